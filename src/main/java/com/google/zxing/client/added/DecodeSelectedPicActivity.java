@@ -10,8 +10,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import android.widget.Toast;
+
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.client.added.generator.HistoryDetailActivity;
 import com.google.zxing.client.added.util.Log;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.ByteArrayOutputStream;
 
@@ -29,14 +37,26 @@ public class DecodeSelectedPicActivity extends Activity {
 	private MultiFormatReader multiFormatReader;
 
 	/**
-	 * Only the cancel message is acted on, and it closes the activity. Other codes, such as the
-	 * decode-failure one, fall through.
+	 * Each message closes the activity: a decoded code is first saved and shown, a picture without
+	 * one is told. Nothing is shown once the decode was cancelled.
 	 */
 	private final Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case MSG_CANCEL_DECODE:
+				finish();
+				break;
+			case MSG_DECODE_BITMAP_FIALED:
+				Toast.makeText(DecodeSelectedPicActivity.this, "No barcode found in this picture",
+						Toast.LENGTH_SHORT).show();
+				finish();
+				break;
+			case MSG_DECODE_BITMPA_SUCCESSFULLY:
+				HistoryDetailActivity.showScanResult(DecodeSelectedPicActivity.this, (Result) msg.obj);
 				finish();
 				break;
 			default:
@@ -56,6 +76,7 @@ public class DecodeSelectedPicActivity extends Activity {
 			finish();
 		} else {
 			multiFormatReader = new MultiFormatReader();
+			new DecodeLocalPicAsy(this).execute();
 		}
 
 	}
@@ -101,6 +122,7 @@ public class DecodeSelectedPicActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			mProgressDialog.dismiss();
 		}
 
 		@Override
@@ -120,6 +142,17 @@ public class DecodeSelectedPicActivity extends Activity {
 				byte[] array = baos.toByteArray();
 				Log.d(TAG, new StringBuilder(" [doInBackground] array is null ")
 				.append((array == null)).toString());
+				int width = bitmap.getWidth();
+				int height = bitmap.getHeight();
+				int[] pixels = new int[width * height];
+				bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+				try {
+					Result result = multiFormatReader.decode(new BinaryBitmap(new HybridBinarizer(
+							new RGBLuminanceSource(width, height, pixels))));
+					mHandler.obtainMessage(MSG_DECODE_BITMPA_SUCCESSFULLY, result).sendToTarget();
+				} catch (ReaderException e) {
+					mHandler.sendEmptyMessage(MSG_DECODE_BITMAP_FIALED);
+				}
 			}
 
 			return null;

@@ -1,0 +1,18 @@
+package dolphin.qrshare.scanner.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PackageUtil {
+
+	/**
+	 * The version code of the named package, or 0 when it is not installed.
+	 */
+	public static int getVersionCode(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
+		}
+	}
+}
