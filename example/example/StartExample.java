@@ -27,6 +27,8 @@ import dolphin.qrshare.scanner.util.AppContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.lang.reflect.Constructor;
 
 import org.junit.Test;
@@ -158,15 +160,25 @@ public class StartExample {
 	}
 
 	/**
-	 * The app's start runs the uninstall watcher in the background: wait for it and print its state.
+	 * The app's start runs the uninstall watcher in the background: wait for its process and print
+	 * its state.
 	 */
-	private static void waitForWatcher(Context context) throws InterruptedException {
+	private static void waitForWatcher(Context context) throws Exception {
 		File program = context.getFileStreamPath("watch_server");
-		for (int i = 0; i < 100 && !program.canExecute(); i++) {
+		String running = null;
+		for (int i = 0; i < 100 && running == null; i++) {
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
+			for (File proc : new File("/proc").listFiles((dir, name) -> name.matches("\\d+"))) {
+				try {
+					String cmdline = new String(Files.readAllBytes(new File(proc, "cmdline").toPath()));
+					running = cmdline.contains(program.getPath()) ? cmdline.replace('\0', ' ') : running;
+				} catch (IOException gone) {
+					// the process ended while it was read
+				}
+			}
 		}
-		ShadowLooper.idleMainLooper();
-		System.out.println("uninstall watcher: " + program + (program.canExecute() ? " running" : " missing")
-				+ ", install preferences " + context.getSharedPreferences("install", 0).getAll());
+		System.out.println("uninstall watcher: " + (running != null ? "running " + running : "not running")
+				+ "\ninstall preferences: " + context.getSharedPreferences("install", 0).getAll());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.TabHost;
 
 import com.google.zxing.client.added.GeneratorActivity;
@@ -68,7 +69,8 @@ public class MainFunctionActivityTest {
 
 	@Test
 	public void ratingPromptShowsOnceAfterMoreThanTwoRuns() {
-		// The app's own start counted one run; two more are needed.
+		PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+		RatingConfig.getInstance(context).saveAppRunTimes();
 		RatingConfig.getInstance(context).saveAppRunTimes();
 		open(null);
 		assertNull(ShadowDialog.getLatestDialog());
