@@ -13,10 +13,12 @@ import android.content.pm.PackageInfo;
 import com.mimeren.uninstall.watcher.ProcessUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -69,19 +71,20 @@ public class AppStartTest {
 	}
 
 	/**
-	 * The command lines of the running watchers: program first, then its arguments.
+	 * The running watchers by process id, each with its command line: program first, then its
+	 * arguments.
 	 */
-	private static List<List<String>> watchers(File program) throws Exception {
-		List<List<String>> found = new ArrayList<>();
+	private static Map<String, List<String>> watchers(File program) {
+		Map<String, List<String>> found = new HashMap<>();
 		for (File proc : new File("/proc").listFiles((dir, name) -> name.matches("\\d+"))) {
 			try {
 				String cmdline = new String(Files.readAllBytes(Paths.get(proc.getPath(), "cmdline")));
 				List<String> args = List.of(cmdline.split("\0", -1));
 				int at = args.indexOf(program.getPath());
 				if (at >= 0) {
-					found.add(new ArrayList<>(args.subList(at, args.size() - 1)));
+					found.put(proc.getName(), args.subList(at, args.size() - 1));
 				}
-			} catch (java.io.IOException gone) {
+			} catch (IOException gone) {
 				// the process ended while it was read
 			}
 		}
@@ -94,43 +97,27 @@ public class AppStartTest {
 				new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
 		File program = app.getFileStreamPath("watch_server");
 		start();
-		List<String> first = Codes.waitFor(() -> {
-			try {
-				List<List<String>> running = watchers(program);
-				return running.size() == 1 ? running.get(0) : null;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+		Map<String, List<String>> first = Codes.waitFor(() -> {
+			Map<String, List<String>> running = watchers(program);
+			return running.size() == 1 ? running : null;
 		});
 		assertTrue(program.canExecute());
 		SharedPreferences install = app.getSharedPreferences("install", 0);
 		assertTrue(install.getLong("it", 0) > 0 && install.getLong("ut", 0) > 0);
 		assertEquals(1, install.getInt("v", 0));
-		assertEquals(5, first.size());
-		assertEquals(app.getFilesDir().getParent(), first.get(1));
-		assertTrue(first.get(2).startsWith("http://uninstall-survey.example/plugin/index.html?pn=mobi.mgeek.TunnyBrowser"));
-		assertEquals("com.android.browser/com.android.browser.BrowserActivity", first.get(3));
+		List<String> args = first.values().iterator().next();
+		assertEquals(5, args.size());
+		assertEquals(app.getFilesDir().getParent(), args.get(1));
+		assertTrue(args.get(2).startsWith("http://uninstall-survey.example/plugin/index.html?pn=mobi.mgeek.TunnyBrowser"));
+		assertEquals("com.android.browser/com.android.browser.BrowserActivity", args.get(3));
 
-		String firstPid = pidOf(program);
+		String firstPid = first.keySet().iterator().next();
 		start();
-		Codes.waitFor(() -> {
-			String pid = pidOf(program);
-			return pid != null && !pid.equals(firstPid);
+		Map<String, List<String>> second = Codes.waitFor(() -> {
+			Map<String, List<String>> running = watchers(program);
+			return running.size() == 1 && !running.containsKey(firstPid) ? running : null;
 		});
-		assertEquals(1, watchers(program).size());
+		assertEquals(args, second.values().iterator().next());
 		assertFalse(new File("/proc/" + firstPid + "/cmdline").exists());
-	}
-
-	private static String pidOf(File program) {
-		for (File proc : new File("/proc").listFiles((dir, name) -> name.matches("\\d+"))) {
-			try {
-				if (new String(Files.readAllBytes(Paths.get(proc.getPath(), "cmdline"))).contains(program.getPath())) {
-					return proc.getName();
-				}
-			} catch (java.io.IOException gone) {
-				// the process ended while it was read
-			}
-		}
-		return null;
 	}
 }

@@ -2,6 +2,7 @@ package tests;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -9,11 +10,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.client.android.history.DBHelper;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.function.Supplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * QR codes to feed the app and to read back what it shows, and a wait for its background work.
@@ -58,5 +62,15 @@ final class Codes {
 			Thread.sleep(25);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Text, format and is_scanner_result of the newest history row, or null.
+	 */
+	static String[] lastHistoryRow() {
+		try (Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().query("history",
+				new String[] {"text", "format", "is_scanner_result"}, null, null, null, null, "id desc")) {
+			return c.moveToFirst() ? new String[] {c.getString(0), c.getString(1), c.getString(2)} : null;
+		}
 	}
 }

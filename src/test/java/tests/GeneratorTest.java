@@ -10,7 +10,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.google.zxing.client.added.GeneratorActivity;
 import com.google.zxing.client.added.generator.EncodeActivity;
 import com.google.zxing.client.added.util.ImageManager;
-import com.google.zxing.client.android.history.DBHelper;
 import com.google.zxing.client.android.share.BookmarkPickerActivity;
 
 import java.io.File;
@@ -71,19 +69,12 @@ public class GeneratorTest {
 		return generator;
 	}
 
-	private String lastHistoryFlag() {
-		try (Cursor c = new DBHelper(context).getReadableDatabase().query("history",
-				new String[] {"is_scanner_result"}, null, null, null, null, "id desc")) {
-			return c.moveToFirst() ? c.getString(0) : null;
-		}
-	}
-
 	@Test
 	public void barButtonShowsTheTabAsACode() throws Exception {
 		EncodeActivity web = encodeScreen(AddonTest.clickBarButton(context, "https://example.com/a"));
 		assertEquals("https://example.com/a", Codes.read(shownCode(web)));
 		assertEquals(context.getString(R.string.website_qr_code), web.getTitle().toString());
-		assertEquals("1", lastHistoryFlag());
+		assertEquals("1", Codes.lastHistoryRow()[2]);
 
 		EncodeActivity text = encodeScreen(AddonTest.clickBarButton(context, "plain words"));
 		assertEquals("plain words", Codes.read(shownCode(text)));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import com.google.zxing.client.added.ManualKeyInActivity;
 import com.google.zxing.client.added.ScanActivity;
 import com.google.zxing.client.added.generator.HistoryDetailActivity;
 import com.google.zxing.client.android.CaptureActivity;
-import com.google.zxing.client.android.history.DBHelper;
 import com.google.zxing.common.BitMatrix;
 
 import java.io.File;
@@ -60,18 +58,11 @@ public class ScanTest {
 		return nv21;
 	}
 
-	private static String[] lastHistoryRow() {
-		try (Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().query("history",
-				new String[] {"text", "format", "is_scanner_result"}, null, null, null, null, "id desc")) {
-			return c.moveToFirst() ? new String[] {c.getString(0), c.getString(1), c.getString(2)} : null;
-		}
-	}
-
 	private static void assertShownAndSaved(Activity scanner, String text) throws Exception {
 		Intent detail = Codes.waitFor(() -> shadowOf(scanner).getNextStartedActivity());
 		assertEquals(HistoryDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(scanner.isFinishing());
-		assertEquals(Arrays.asList(text, "QR_CODE", "0"), Arrays.asList(lastHistoryRow()));
+		assertEquals(Arrays.asList(text, "QR_CODE", "0"), Arrays.asList(Codes.lastHistoryRow()));
 		HistoryDetailActivity shown = Robolectric.buildActivity(HistoryDetailActivity.class, detail).setup().get();
 		assertEquals(text, ((TextView) shown.findViewById(R.id.contents_text_view)).getText().toString());
 		assertEquals("QR_CODE", ((TextView) shown.findViewById(R.id.format_text_view)).getText().toString());
@@ -125,7 +116,7 @@ public class ScanTest {
 		DecodeSelectedPicActivity activity = decode(picture(blank));
 		Codes.waitFor(activity::isFinishing);
 		assertEquals("No barcode found in this picture", ShadowToast.getTextOfLatestToast());
-		assertNull(lastHistoryRow());
+		assertNull(Codes.lastHistoryRow());
 	}
 
 	@Test
