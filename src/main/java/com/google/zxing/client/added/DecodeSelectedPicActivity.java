@@ -9,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-
 import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
