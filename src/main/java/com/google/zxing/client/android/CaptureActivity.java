@@ -24,6 +24,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	private Camera camera;
 
+	private CaptureActivityHandler handler;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,9 +37,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			camera = Camera.open();
+			handler = new CaptureActivityHandler(this, camera);
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
-			new CaptureActivityHandler(this, camera).requestFrame();
+			handler.requestFrame();
 		} catch (IOException | RuntimeException e) {
 			Log.w(TAG, e);
 			closeCamera();
@@ -62,6 +65,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	private void closeCamera() {
 		if (camera != null) {
+			handler.quit();
 			camera.setOneShotPreviewCallback(null);
 			camera.stopPreview();
 			camera.release();

@@ -23,11 +23,20 @@ public final class CaptureActivityHandler extends Handler implements Camera.Prev
 	private final CaptureActivity activity;
 	private final Camera camera;
 	private final MultiFormatReader multiFormatReader = new MultiFormatReader();
+	private boolean quit;
 
 	CaptureActivityHandler(CaptureActivity activity, Camera camera) {
 		super(Looper.getMainLooper());
 		this.activity = activity;
 		this.camera = camera;
+	}
+
+	/**
+	 * Called on the main thread when the camera is released; a decode still running then is ignored.
+	 */
+	void quit() {
+		quit = true;
+		removeCallbacksAndMessages(null);
 	}
 
 	void requestFrame() {
@@ -67,6 +76,9 @@ public final class CaptureActivityHandler extends Handler implements Camera.Prev
 
 	@Override
 	public void handleMessage(Message message) {
+		if (quit) {
+			return;
+		}
 		if (message.what == R.id.decode_succeeded) {
 			activity.handleDecode((Result) message.obj);
 		} else if (message.what == R.id.decode_failed) {
