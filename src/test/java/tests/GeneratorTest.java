@@ -103,6 +103,18 @@ public class GeneratorTest {
 	}
 
 	@Test
+	public void nonLatinTextReadsBackAndContentsTheFormatCannotHoldAreRefused() throws Exception {
+		assertEquals("你好，世界", Codes.read(shownCode(typeAndGenerate(0, "你好，世界"))));
+
+		Intent ean = new Intent("com.google.iac.client.android.dolphin.ENCODE").putExtra("ENCODE_TYPE", "TEXT_TYPE")
+				.putExtra("ENCODE_FORMAT", "EAN_13").putExtra("ENCODE_DATA", "12345");
+		EncodeActivity screen = encodeScreen(ean);
+		assertNull(shownCode(screen));
+		assertEquals(context.getString(R.string.msg_encode_contents_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals("你好，世界", Codes.lastHistoryRow()[0]);
+	}
+
+	@Test
 	public void pickedBookmarkIsEncoded() throws Exception {
 		Robolectric.setupContentProvider(HostDataProvider.class, "browser");
 		ContentValues bookmark = new ContentValues();
@@ -170,5 +182,12 @@ public class GeneratorTest {
 		assertEquals(ImageManager.FILE_EXIST, ImageManager.getInstance(context).saveMyBitmap(
 				Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), name));
 		assertEquals(length, saved[0].length());
+
+		// "Aa" and "BB" share a String hash code but are different codes.
+		for (String text : new String[] {"Aa", "BB"}) {
+			typeAndGenerate(0, text).findViewById(R.id.generator_save).performClick();
+			assertEquals(context.getString(R.string.save_succeed), ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(3, new File(ImageManager.getInstance(context).mFilePath).listFiles().length);
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.client.added.MainFunctionActivity;
 import com.google.zxing.client.added.MoreActivity;
@@ -33,6 +34,9 @@ public class MoreActivityTest {
 
 		MyHelpActivity help = Robolectric.buildActivity(MyHelpActivity.class, intent).setup().get();
 		assertEquals("QR Code Help", help.getTitle().toString());
+		TextView text = help.findViewById(R.id.help_contents);
+		assertTrue(text.isShown());
+		assertEquals(help.getString(R.string.help_1), text.getText().toString());
 		help.findViewById(R.id.btnNext).performClick();
 		Intent back = shadowOf(help).getNextStartedActivity();
 		assertEquals(MainFunctionActivity.class.getName(), back.getComponent().getClassName());

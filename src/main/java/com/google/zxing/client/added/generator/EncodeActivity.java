@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.client.added.CustomTitleActivity;
@@ -22,6 +23,12 @@ import com.google.zxing.client.android.history.DBHelper;
 import com.google.zxing.common.BitMatrix;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.EnumMap;
+import java.util.Map;
 
 import qr.barcode.scanner.dolphin.R;
 
@@ -98,8 +105,13 @@ public class EncodeActivity extends CustomTitleActivity implements View.OnClickL
 
 	private void encode(String contents) {
 		try {
+			// ZXing's default ISO-8859-1 turns other characters into '?'.
+			Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
+			if (!StandardCharsets.ISO_8859_1.newEncoder().canEncode(contents)) {
+				hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+			}
 			BitMatrix matrix = new MultiFormatWriter().encode(contents, BarcodeFormat.valueOf(mFormat), CODE_SIZE,
-					CODE_SIZE);
+					CODE_SIZE, hints);
 			int width = matrix.getWidth();
 			int height = matrix.getHeight();
 			int[] pixels = new int[width * height];
@@ -112,7 +124,8 @@ public class EncodeActivity extends CustomTitleActivity implements View.OnClickL
 			mImageView.setImageBitmap(mBitmap);
 			mContents = contents;
 			DBHelper.insertHistory(this, contents, mFormat, System.currentTimeMillis(), "1");
-		} catch (WriterException e) {
+		} catch (WriterException | IllegalArgumentException e) {
+			// IllegalArgumentException: contents that the format cannot hold, or none.
 			Toast.makeText(this, R.string.msg_encode_contents_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -138,7 +151,8 @@ public class EncodeActivity extends CustomTitleActivity implements View.OnClickL
 	}
 
 	/**
-	 * The file is named after the contents, so the same code is saved once.
+	 * The file is named after a digest of the contents, so the same code is saved once and different
+	 * codes never share a file.
 	 */
 	private void save() {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -147,10 +161,11 @@ public class EncodeActivity extends CustomTitleActivity implements View.OnClickL
 		}
 		int message;
 		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(mContents.getBytes(StandardCharsets.UTF_8));
 			int type = ImageManager.getInstance(this).saveMyBitmap(mBitmap,
-					ImageManager.IMAGE_FILE_HEAD + Integer.toHexString(mContents.hashCode()));
+					ImageManager.IMAGE_FILE_HEAD + new BigInteger(1, digest).toString(16));
 			message = type == ImageManager.FILE_EXIST ? R.string.save_file_existed : R.string.save_succeed;
-		} catch (IOException e) {
+		} catch (IOException | NoSuchAlgorithmException e) {
 			message = R.string.save_failed;
 		}
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
