@@ -68,8 +68,9 @@ final class Codes {
 	 * Text, format and is_scanner_result of the newest history row, or null.
 	 */
 	static String[] lastHistoryRow() {
-		try (Cursor c = new DBHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().query("history",
-				new String[] {"text", "format", "is_scanner_result"}, null, null, null, null, "id desc")) {
+		try (DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+				Cursor c = helper.getReadableDatabase().query("history",
+						new String[] {"text", "format", "is_scanner_result"}, null, null, null, null, "id desc")) {
 			return c.moveToFirst() ? new String[] {c.getString(0), c.getString(1), c.getString(2)} : null;
 		}
 	}

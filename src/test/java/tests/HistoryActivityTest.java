@@ -46,7 +46,9 @@ public class HistoryActivityTest {
 	}
 
 	private long stored() {
-		return DatabaseUtils.queryNumEntries(new DBHelper(context).getReadableDatabase(), "history");
+		try (DBHelper helper = new DBHelper(context)) {
+			return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "history");
+		}
 	}
 
 	@Test
