@@ -35,6 +35,7 @@ public class DatabaseMangerTest {
 		BarcodeItem item = new BarcodeItem();
 		item.setText(text);
 		item.setFormat("QR_CODE");
+		item.setDisplay("shown " + text);
 		item.setIsCammerResult(DatabaseManger.CAMER_SCANNER_RESULT);
 		return manager.insertBarcodeItem(item);
 	}
@@ -51,6 +52,7 @@ public class DatabaseMangerTest {
 		assertEquals(2, manager.queryAll());
 		assertEquals("second", manager.selectAllItem().get(0).get(BarcodeItem.TEXT_COL));
 		assertEquals(1, manager.updateVideoItemByText("first"));
+		assertEquals("shown first", manager.queryBarcodeItemById(String.valueOf(first)).getDisplay());
 		assertEquals(1, manager.deleteItemById(String.valueOf(first)));
 		assertEquals(1, manager.deleteItemByText("second"));
 		insert("third");

@@ -202,15 +202,19 @@ public abstract class UninstallWatcher {
      * 导出底层C程序
      */
     private static void exportResourceTo(Context ctx, File f) {
+        InputStream in = null;
+        FileOutputStream fout = null;
         try {
-            // Failures are only logged, so the file may be missing or partial afterwards.
-            InputStream in = ctx.getResources().openRawResource(R.raw.watch_server);            
-            FileOutputStream fout = new FileOutputStream(f);
+            // A failure is logged and the partial file removed, so the next start extracts it again.
+            in = ctx.getResources().openRawResource(R.raw.watch_server);            
+            fout = new FileOutputStream(f);
             IOUtilities.copy(in, fout);
-            IOUtilities.closeStream(in);
-            IOUtilities.closeStream(fout);
         } catch (Exception e) {
 	  Log.w(TAG, e);
+	  f.delete();
+        } finally {
+            IOUtilities.closeStream(in);
+            IOUtilities.closeStream(fout);
         }
     }
     

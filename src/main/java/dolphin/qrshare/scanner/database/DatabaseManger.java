@@ -304,6 +304,7 @@ public class DatabaseManger {
         item.setId(cursor.getInt(cursor.getColumnIndex(BarcodeItem.ID_COL)));
         item.setText(cursor.getString(cursor.getColumnIndex(BarcodeItem.TEXT_COL)));
         item.setFormat(cursor.getString(cursor.getColumnIndex(BarcodeItem.FORMAT_COL)));
+        item.setDisplay(cursor.getString(cursor.getColumnIndex(BarcodeItem.DISPLAY_COL)));
         item.setTimestamp(cursor.getLong(cursor.getColumnIndex(BarcodeItem.TIMESTAMP_COL)));
         item.setIsCammerResult(cursor.getString(cursor.getColumnIndex(BarcodeItem.COLUMN_IS_SCANNER_RESULT)));
         item.setDetail(cursor.getString(cursor.getColumnIndex(BarcodeItem.DETAILS_COL)));

@@ -88,7 +88,7 @@ public class Tracker {
         static void trackEvent(final String appId, final String category, final String action, final String label, final int value, final Priority priority) {
             if (BelugaTracker.initialized()) {
                 BelugaTracker.Priority newPriority = Priority.Critical == priority ? BelugaTracker.Priority.Critical
-                        : BelugaTracker.Priority.Critical;
+                        : BelugaTracker.Priority.Normal;
                 BelugaTracker.getInstance().trackEvent(appId, category, action, label, value, newPriority);
             } else {
                 sPendingEvents.add(new Event(appId, category, action, label, value, priority));

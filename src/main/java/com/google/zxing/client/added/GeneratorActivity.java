@@ -341,6 +341,8 @@ public class GeneratorActivity extends ListActivity {
 			intent.putExtra("ENCODE_FORMAT",
 					BarcodeFormat.QR_CODE.toString());
 			startActivity(intent);
+		} else if (cursor != null) {
+			cursor.close();
 		}
 	}
 

@@ -157,8 +157,9 @@ public class HistoryActivity extends ListActivity {
         String click_id = getDetail(position).get("id");
         DBHelper helper = new DBHelper(this);
         SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("history", COLUMNS, "id=?", new String[]{click_id}, null, null, null);
+            cursor = db.query("history", COLUMNS, "id=?", new String[]{click_id}, null, null, null);
             // If no row matches the id, nothing opens. Any exception is printed and the click is
             // otherwise ignored.
             if (cursor != null && cursor.moveToFirst()) {
@@ -166,7 +167,6 @@ public class HistoryActivity extends ListActivity {
                 String text = cursor.getString(1);
                 String format = cursor.getString(3);
                 long timestamp = cursor.getLong(4);
-                db.close();
                 Intent intent = new Intent(HistoryActivity.this, HistoryDetailActivity.class);
                 intent.putExtra("id", id1);
                 intent.putExtra("text", text);
@@ -176,6 +176,11 @@ public class HistoryActivity extends ListActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
         }
 
     }
