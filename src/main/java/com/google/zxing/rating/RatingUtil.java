@@ -89,12 +89,12 @@ public class RatingUtil {
         Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         // If no activity handles the market URI, startActivity throws and a short toast is shown
-        // instead (0 is LENGTH_SHORT).
+        // instead.
         try {
             pContext.startActivity(intent);
         }
         catch (Exception e) {
-            Toast.makeText(pContext, "No Market Client", 0).show();
+            Toast.makeText(pContext, "No Market Client", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -260,9 +260,9 @@ public abstract class UninstallWatcher {
         }
     }
     
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private static String getCurrentUser(Context ctx) {
-        if ( Build.VERSION.SDK_INT >= 17 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
             // The user manager is reached by service name and reflection, so this compiles against
             // older APIs. Any failure yields an empty string.
             Object userManager = ctx.getSystemService("user");  

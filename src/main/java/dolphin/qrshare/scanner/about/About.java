@@ -66,14 +66,14 @@ public class About extends Activity implements OnGestureListener {
                 // When no app can open the market URI, a toast is shown instead. The click is
                 // tracked in both cases.
                 if (DolphinScannerUtil.isMarketAvailable(About.this,
-                        "market://details?id=mobi.mgeek.TunnyBrowser&referrer=channel_id%3ddolphin_scanner%26utm_source%3ddolphin_scanner%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon")) {
+                        DolphinScannerUtil.ICON_MARKET_URL)) {
                     DolphinScannerUtil.launchMarket(About.this,
-                            "market://details?id=mobi.mgeek.TunnyBrowser&referrer=channel_id%3ddolphin_scanner%26utm_source%3ddolphin_scanner%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon");
+                            DolphinScannerUtil.ICON_MARKET_URL);
                 } else {
                     Toast.makeText(About.this, About.this.getResources().getString(R.string.market_unavailable),
                             Toast.LENGTH_SHORT).show();
                 }
-                Tracker.trackClick("homepage_features", "click_dolphin_icon");
+                Tracker.trackClick(Tracker.CATEGORY_HOME_PAGE_FEATURES, Tracker.LABEL_CLICK_DOLPHIN_ICON);
             }
         });
         // Same flow as the icon, with its own referrer and tracking label.
@@ -81,19 +81,19 @@ public class About extends Activity implements OnGestureListener {
             @Override
             public void onClick(View v) {
                 if (DolphinScannerUtil.isMarketAvailable(About.this,
-                        "market://details?id=mobi.mgeek.TunnyBrowser&referrer=channel_id%3ddolphin_scanner%26utm_source%3ddolphin_scanner%26utm_medium%3dinstall_btn%26utm_campaign%3dinstall_btn")) {
+                        DolphinScannerUtil.INSTALL_BTN_MARKET_URL)) {
                     DolphinScannerUtil.launchMarket(About.this,
-                            "market://details?id=mobi.mgeek.TunnyBrowser&referrer=channel_id%3ddolphin_scanner%26utm_source%3ddolphin_scanner%26utm_medium%3dinstall_btn%26utm_campaign%3dinstall_btn");
+                            DolphinScannerUtil.INSTALL_BTN_MARKET_URL);
                 } else {
                     Toast.makeText(About.this, About.this.getResources().getString(R.string.market_unavailable),
                             Toast.LENGTH_SHORT).show();
                 }
-                Tracker.trackClick("homepage_features", "click_install_dolphin_btn");
+                Tracker.trackClick(Tracker.CATEGORY_HOME_PAGE_FEATURES, Tracker.LABEL_CLICK_INSTALL_DOLPHIN_BTN);
             }
         });
 
         detector = new GestureDetector(this);
-        Tracker.trackEvent("homepage_features", "show", null);
+        Tracker.trackEvent(Tracker.CATEGORY_HOME_PAGE_FEATURES, Tracker.ACTION_SHOW, null);
     }
 
     @Override
@@ -175,14 +175,14 @@ public class About extends Activity implements OnGestureListener {
         @Override
         public void onClick(View widget) {
             if (DolphinScannerUtil.isMarketAvailable(About.this,
-                    "market://details?id=mobi.mgeek.TunnyBrowser&referrer=channel_id%3ddolphin_scanner%26utm_source%3ddolphin_scanner%26utm_medium%3ddolphin_browser_txt%26utm_campaign%3ddolphin_browser_txt")) {
+                    DolphinScannerUtil.TEXT_MARKET_URL)) {
                 DolphinScannerUtil.launchMarket(About.this,
-                        "market://details?id=mobi.mgeek.TunnyBrowser&referrer=channel_id%3ddolphin_scanner%26utm_source%3ddolphin_scanner%26utm_medium%3ddolphin_browser_txt%26utm_campaign%3ddolphin_browser_txt");
+                        DolphinScannerUtil.TEXT_MARKET_URL);
             } else {
                 Toast.makeText(About.this, About.this.getResources().getString(R.string.market_unavailable),
                         Toast.LENGTH_SHORT).show();
             }
-            Tracker.trackClick("homepage_features", "click_dolphin_browser_txt");
+            Tracker.trackClick(Tracker.CATEGORY_HOME_PAGE_FEATURES, Tracker.LABEL_CLICK_DOLPHIN_BROWSER_TXT);
         }
 
         @Override

@@ -25,7 +25,7 @@ public class AboutUtil {
     public static int isBrowserInstalled(Context context) {
         // Starts as RETURN_DOWNLOAD and stays that way when the package lookup throws
         // NameNotFoundException.
-        int addonVersionNum = 0;
+        int addonVersionNum = RETURN_DOWNLOAD;
         PackageManager pm = context.getPackageManager();
         PackageInfo info;
         try {

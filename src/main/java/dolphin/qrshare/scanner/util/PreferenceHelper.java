@@ -15,7 +15,7 @@ public abstract class PreferenceHelper {
         if (sHelper == null) {
             // Editor.apply exists only from API 9, so older devices fall back to the blocking
             // commit.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 sHelper = new NewPreferenceHelper();
             } else {
                 sHelper = new OlderPreferenceHelper();

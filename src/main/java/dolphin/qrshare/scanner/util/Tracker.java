@@ -170,14 +170,14 @@ public class Tracker {
         // The first-launch flag is cleared right after the event is sent or queued. Only the first
         // call ever reports first_launch, and every later call reports normal_launch.
         if (DolphinScannerManager.getInstance(context).getFirstLaunch()) {
-            if (DolphinScannerUtil.checkApkExist(context,"mobi.mgeek.TunnyBrowser")) {
+            if (DolphinScannerUtil.checkApkExist(context, DolphinScannerUtil.DOLPHIN_INT_PACKAGE_NAME)) {
                 DefaultTracker.trackEvent(CATEGORY_LAUNCH, ACTION_FIRST_LAUNCH, LABEL_INSTALLED_DOLPHIN_INT);
             } else {
                 DefaultTracker.trackEvent(CATEGORY_LAUNCH, ACTION_FIRST_LAUNCH, LABEL_NOT_INSTALLED_DOLPHIN_INT);
             }
             DolphinScannerManager.getInstance(context).setFirstLaunch(false);
         } else {
-            if (DolphinScannerUtil.checkApkExist(context,"mobi.mgeek.TunnyBrowser")) {
+            if (DolphinScannerUtil.checkApkExist(context, DolphinScannerUtil.DOLPHIN_INT_PACKAGE_NAME)) {
                 DefaultTracker.trackEvent(CATEGORY_LAUNCH, ACTION_NORMAL_LAUNCH, LABEL_INSTALLED_DOLPHIN_INT);
             } else {
                 DefaultTracker.trackEvent(CATEGORY_LAUNCH, ACTION_NORMAL_LAUNCH, LABEL_NOT_INSTALLED_DOLPHIN_INT);

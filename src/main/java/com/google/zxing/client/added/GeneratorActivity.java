@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -68,7 +69,7 @@ public class GeneratorActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setListAdapter(new myadapter(this));
 		getListView().setBackgroundResource(R.drawable.bg);
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getListView()
 				.setDivider(getResources().getDrawable(R.drawable.line));
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -80,7 +81,7 @@ public class HistoryActivity extends ListActivity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         getListView().setBackgroundResource(R.drawable.bg);
-        getListView().setCacheColorHint(0);
+        getListView().setCacheColorHint(Color.TRANSPARENT);
         getListView().setDivider(getResources().getDrawable(R.drawable.line));
         ImageView imgView = new ImageView(this);
     }

@@ -3,6 +3,7 @@ package com.google.zxing.client.added;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 	
 	private void initContentData(){
 		listViewMore.setAdapter(new myadapter(this));	
-		listViewMore.setCacheColorHint(0);
+		listViewMore.setCacheColorHint(Color.TRANSPARENT);
 		registerViewListener();
 	}
 	
