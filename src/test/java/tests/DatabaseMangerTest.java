@@ -51,12 +51,12 @@ public class DatabaseMangerTest {
 		assertEquals(second, manager.queryBarcodeItemByText("second").getId());
 		assertEquals(2, manager.queryAll());
 		assertEquals("second", manager.selectAllItem().get(0).get(BarcodeItem.TEXT_COL));
-		assertEquals(1, manager.updateVideoItemByText("first"));
+		assertEquals(1, manager.updateBarcodeItemByText("first"));
 		assertEquals("shown first", manager.queryBarcodeItemById(String.valueOf(first)).getDisplay());
 		assertEquals(1, manager.deleteItemById(String.valueOf(first)));
 		assertEquals(1, manager.deleteItemByText("second"));
 		insert("third");
-		assertEquals(1, manager.deleteAllVideoItem());
+		assertEquals(1, manager.deleteAllBarcodeItem());
 		assertEquals(0, manager.queryAllItem().size());
 	}
 
@@ -66,7 +66,7 @@ public class DatabaseMangerTest {
 		assertNull(manager.queryBarcodeItemById("42"));
 		assertNull(manager.queryBarcodeItemByText("absent"));
 		assertFalse(manager.isBarcodeExist("42"));
-		assertEquals(-1, manager.updateVideoItemByText("absent"));
+		assertEquals(-1, manager.updateBarcodeItemByText("absent"));
 		assertEquals(-1, manager.deleteItemById(null));
 		assertEquals(-1, manager.deleteItemByText(""));
 		assertEquals(0, manager.deleteItemById("42"));

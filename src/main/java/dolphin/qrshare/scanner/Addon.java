@@ -78,9 +78,9 @@ public class Addon implements IBaseExtension, IAddonBarExtention {
 	 * lets that context be a non-activity one.
 	 */
 	public boolean onExtensionClick(Context context) {
-		Intent settings = new Intent(getSelfContext(), DetailActivity.class);
-		settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(settings);
+		Intent intent = new Intent(getSelfContext(), DetailActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 		return true;
 	}
 
@@ -126,7 +126,7 @@ public class Addon implements IBaseExtension, IAddonBarExtention {
 		
 	}
 
-	private void showQRBarcodeDialog(Context context, String strConent,
+	private void showQRBarcodeDialog(Context context, String content,
 			int typeid) {
 		try {
 			// Started by action name only. If nothing resolves it, the exception is printed and
@@ -137,7 +137,7 @@ public class Addon implements IBaseExtension, IAddonBarExtention {
 			intent.putExtra("type_key", typeid);
 			intent.putExtra("ENCODE_TYPE", "TEXT_TYPE");
 			intent.putExtra("ENCODE_FORMAT", BarcodeFormat.QR_CODE.toString());
-			intent.putExtra("ENCODE_DATA", strConent);
+			intent.putExtra("ENCODE_DATA", content);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,9 +48,9 @@ public class RatingConfig {
      */
     public void saveAppRunTimes() {
 
-        int languageLauncherTime = getAppRunTimes();
+        int appRunTimes = getAppRunTimes();
 
-        mSharedPreferences.edit().putInt(APP_RUN_TIME, languageLauncherTime + 1).commit();
+        mSharedPreferences.edit().putInt(APP_RUN_TIME, appRunTimes + 1).commit();
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 public class RatingUtil {
 
     Context mContext;
-    RatingConfig mBatteryRecommendConfig;
+    RatingConfig mRatingConfig;
 
     private final static int APP_LAUNCH_RECOMMEND_TIMES = 2;
 
@@ -21,7 +21,7 @@ public class RatingUtil {
     public RatingUtil(Context mContext) {
 
         this.mContext = mContext;
-        this.mBatteryRecommendConfig = RatingConfig.getInstance(mContext);
+        this.mRatingConfig = RatingConfig.getInstance(mContext);
 
     }
 
@@ -40,7 +40,7 @@ public class RatingUtil {
     public void ratingByDialog(String title, String mesasge) {
 
         // Once rated, the dialog is never shown again.
-        if (mBatteryRecommendConfig.isHasRated()) {
+        if (mRatingConfig.isHasRated()) {
 
             return;
         }
@@ -48,9 +48,9 @@ public class RatingUtil {
         // Needs the count strictly above 2, i.e. at least three saveAppRunTimes calls. The
         // per-launch flag is then cleared, so the dialog shows at most once until someone sets the
         // flag true again.
-        if (mBatteryRecommendConfig.isShouldRateCurrentLaunchTime() && mBatteryRecommendConfig.getAppRunTimes() > APP_LAUNCH_RECOMMEND_TIMES) {
+        if (mRatingConfig.isShouldRateCurrentLaunchTime() && mRatingConfig.getAppRunTimes() > APP_LAUNCH_RECOMMEND_TIMES) {
             showRecommendDialog(title, mesasge);
-            mBatteryRecommendConfig.changeCurrentLaunchRateState(false);
+            mRatingConfig.changeCurrentLaunchRateState(false);
         }
 
     }
@@ -65,7 +65,7 @@ public class RatingUtil {
 
                 // Opens the market first, then marks the app as rated.
                 gotoRating();
-                mBatteryRecommendConfig.changeRateState();
+                mRatingConfig.changeRateState();
                 dialog.dismiss();
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -84,17 +84,17 @@ public class RatingUtil {
         doRating(mContext, this.mContext.getPackageName());
     }
 
-    private void doRating(Context pContext, String pString) {
-        Uri marketUri = Uri.parse("market://details?id=" + pString);
+    private void doRating(Context context, String packageName) {
+        Uri marketUri = Uri.parse("market://details?id=" + packageName);
         Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         // If no activity handles the market URI, startActivity throws and a short toast is shown
         // instead.
         try {
-            pContext.startActivity(intent);
+            context.startActivity(intent);
         }
         catch (Exception e) {
-            Toast.makeText(pContext, "No Market Client", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "No Market Client", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -28,10 +28,10 @@ public class AboutLauncher extends Activity {
         new Thread(new Runnable() {
 
             public void run() {
-                int addonNum = AboutUtil.isBrowserInstalled(AboutLauncher.this);
+                int browserState = AboutUtil.isBrowserInstalled(AboutLauncher.this);
                 // For RETURN_SUCCESS, MainActivity is handed to TUNNYBROWSER_PACKAGE as a child
                 // intent. If nothing there handles the action, nothing is started.
-                if (addonNum >= AboutUtil.RETURN_SUCCESS) {
+                if (browserState >= AboutUtil.RETURN_SUCCESS) {
 
                     try {
                         Intent intent = new Intent("com.mimeren.browser.action.CHILD_ACTIVITY");
@@ -42,7 +42,7 @@ public class AboutLauncher extends Activity {
                         AboutLauncher.this.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                     }
-                } else if (addonNum == AboutUtil.RETURN_UPDATE) {
+                } else if (browserState == AboutUtil.RETURN_UPDATE) {
                     // RETURN_UPDATE: the browser is installed but too old, so the extra is true.
                     Intent intent = new Intent(AboutLauncher.this, About.class);
                     intent.putExtra(AboutUtil.ADDON_ABOUT_INTENT_KEY, true);

@@ -25,19 +25,19 @@ public class AboutUtil {
     public static int isBrowserInstalled(Context context) {
         // Starts as RETURN_DOWNLOAD and stays that way when the package lookup throws
         // NameNotFoundException.
-        int addonVersionNum = RETURN_DOWNLOAD;
+        int browserState = RETURN_DOWNLOAD;
         PackageManager pm = context.getPackageManager();
         PackageInfo info;
         try {
             info = pm.getPackageInfo(PACKAGE_NAME, 0);
             if (info.versionCode >= ADDON_NEED_LOWEST_VERSION_NUM) {
-                addonVersionNum = RETURN_SUCCESS;
+                browserState = RETURN_SUCCESS;
             } else {
-                addonVersionNum = RETURN_UPDATE;
+                browserState = RETURN_UPDATE;
             }
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return addonVersionNum;
+        return browserState;
     }
 }

@@ -95,14 +95,14 @@ public class BarcodeItem {
     }
 
     public static void createDatabase(SQLiteDatabase db) {
-        createVideoTable(db);
+        createBarcodeTable(db);
     }
 
     /**
      * IF NOT EXISTS makes repeat calls no-ops, so editing the column list here never changes a
      * table that already exists. A null db is ignored.
      */
-    public static void createVideoTable(SQLiteDatabase db) {
+    public static void createBarcodeTable(SQLiteDatabase db) {
         if (db != null) {
             StringBuilder builder = new StringBuilder();
             builder.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME).append(" (");

@@ -237,15 +237,15 @@ public class DatabaseManger {
      * @param text
      * @return
      */
-    public int updateVideoItemByText(String text) {
+    public int updateBarcodeItemByText(String text) {
         int result = -1;
         // Returns -1 when no row has this text. Otherwise it returns the provider's update count,
         // and the selection matches every row with that text.
-        BarcodeItem _item = queryBarcodeItemByText(text);
-        if (_item != null) {
+        BarcodeItem item = queryBarcodeItemByText(text);
+        if (item != null) {
 
             ContentResolver resolver = mContext.getContentResolver();
-            result = resolver.update(BarcodeItem.BARCODE_URI, populateBarcodeItem(_item), BarcodeItem.TEXT_COL + "=?", new String[]{_item.getText()});
+            result = resolver.update(BarcodeItem.BARCODE_URI, populateBarcodeItem(item), BarcodeItem.TEXT_COL + "=?", new String[]{item.getText()});
         }
         return result;
     }
@@ -287,7 +287,7 @@ public class DatabaseManger {
      *
      * @return
      */
-    public int deleteAllVideoItem() {
+    public int deleteAllBarcodeItem() {
         // A null selection removes every row.
         ContentResolver resolver = mContext.getContentResolver();
         return resolver.delete(BarcodeItem.BARCODE_URI, null, null);

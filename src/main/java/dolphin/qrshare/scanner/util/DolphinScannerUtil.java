@@ -97,9 +97,9 @@ public class DolphinScannerUtil {
      * TunnyBrowser/Screenshot path under the storage root, even if mkdirs did not create it.
      */
     public static String getAppPath() {
-        String mappPath = "";
+        String appPath = "";
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            return mappPath;
+            return appPath;
         }
         File sdDir = null;
         sdDir = Environment.getExternalStorageDirectory();
@@ -107,7 +107,7 @@ public class DolphinScannerUtil {
         if (!file.exists()) {
             file.mkdirs();
         }
-        mappPath = file.getAbsolutePath();
-        return mappPath;
+        appPath = file.getAbsolutePath();
+        return appPath;
     }
 }

@@ -28,8 +28,8 @@ public class DecodeSelectedPicActivity extends Activity {
 			.getSimpleName();
 
 	private static final int MSG_CANCEL_DECODE = 20;
-	private static final int MSG_DECODE_BITMAP_FIALED=21;
-	private static final int MSG_DECODE_BITMPA_SUCCESSFULLY=22;
+	private static final int MSG_DECODE_BITMAP_FAILED=21;
+	private static final int MSG_DECODE_BITMAP_SUCCESSFULLY=22;
 
 	private String mPicPath;
 
@@ -49,12 +49,12 @@ public class DecodeSelectedPicActivity extends Activity {
 			case MSG_CANCEL_DECODE:
 				finish();
 				break;
-			case MSG_DECODE_BITMAP_FIALED:
+			case MSG_DECODE_BITMAP_FAILED:
 				Toast.makeText(DecodeSelectedPicActivity.this, "No barcode found in this picture",
 						Toast.LENGTH_SHORT).show();
 				finish();
 				break;
-			case MSG_DECODE_BITMPA_SUCCESSFULLY:
+			case MSG_DECODE_BITMAP_SUCCESSFULLY:
 				HistoryDetailActivity.showScanResult(DecodeSelectedPicActivity.this, (Result) msg.obj);
 				finish();
 				break;
@@ -133,7 +133,7 @@ public class DecodeSelectedPicActivity extends Activity {
 		protected Void doInBackground(Void... params) {
 			Bitmap bitmap = decodePicByFile(mPicPath);
 			if (bitmap==null){
-			mHandler.sendEmptyMessage(MSG_DECODE_BITMAP_FIALED);	
+			mHandler.sendEmptyMessage(MSG_DECODE_BITMAP_FAILED);	
 			}else{
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// The bitmap is re-encoded as JPEG at quality 100 into memory.
@@ -148,9 +148,9 @@ public class DecodeSelectedPicActivity extends Activity {
 				try {
 					Result result = multiFormatReader.decode(new BinaryBitmap(new HybridBinarizer(
 							new RGBLuminanceSource(width, height, pixels))));
-					mHandler.obtainMessage(MSG_DECODE_BITMPA_SUCCESSFULLY, result).sendToTarget();
+					mHandler.obtainMessage(MSG_DECODE_BITMAP_SUCCESSFULLY, result).sendToTarget();
 				} catch (ReaderException e) {
-					mHandler.sendEmptyMessage(MSG_DECODE_BITMAP_FIALED);
+					mHandler.sendEmptyMessage(MSG_DECODE_BITMAP_FAILED);
 				}
 			}
 

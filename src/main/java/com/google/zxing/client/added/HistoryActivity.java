@@ -155,21 +155,21 @@ public class HistoryActivity extends ListActivity {
         super.onListItemClick(l, v, position, id);
         // The position indexes items, which is in adapter order. The row is queried again by id so
         // the detail screen gets the stored values.
-        String click_id = getDetail(position).get("id");
+        String clickedId = getDetail(position).get("id");
         DBHelper helper = new DBHelper(this);
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursor = null;
         try {
-            cursor = db.query("history", COLUMNS, "id=?", new String[]{click_id}, null, null, null);
+            cursor = db.query("history", COLUMNS, "id=?", new String[]{clickedId}, null, null, null);
             // If no row matches the id, nothing opens. Any exception is printed and the click is
             // otherwise ignored.
             if (cursor != null && cursor.moveToFirst()) {
-                String id1 = cursor.getString(0);
+                String rowId = cursor.getString(0);
                 String text = cursor.getString(1);
                 String format = cursor.getString(3);
                 long timestamp = cursor.getLong(4);
                 Intent intent = new Intent(HistoryActivity.this, HistoryDetailActivity.class);
-                intent.putExtra("id", id1);
+                intent.putExtra("id", rowId);
                 intent.putExtra("text", text);
                 intent.putExtra("format", format);
                 intent.putExtra("timestamp", timestamp);
