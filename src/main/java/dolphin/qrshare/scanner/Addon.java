@@ -114,9 +114,9 @@ public class Addon implements IBaseExtension, IAddonBarExtention {
 				if (!TextUtils.isEmpty(url)) {
 					// type 1: web address, type 0: plain text, type -1: empty
 					if (url.startsWith("http://") || url.startsWith("https://")) {
-						showQRBarcodeDialog(context, url.toString(), 1);
+						showQRBarcodeDialog(context, url, 1);
 					} else {
-						showQRBarcodeDialog(context, url.toString(), 0);
+						showQRBarcodeDialog(context, url, 0);
 					}
 				}else {
 					showQRBarcodeDialog(context, "", -1);

@@ -46,13 +46,12 @@ public class AppUninstallWatcher extends UninstallWatcher {
         // Query parameters: pn is the fixed package constant, v this app's version code, an this
         // app's package name, lc the default locale such as "en_US", and tag is APP_TAG. Each
         // value is percent-encoded by appendQueryParameter.
-        String url = Uri.parse(BASE_URL).buildUpon()
+        return Uri.parse(BASE_URL).buildUpon()
                 .appendQueryParameter("pn", PACKAGE_NAME_INT)
                 .appendQueryParameter("v", String.valueOf(getVersionCode()))
                 .appendQueryParameter("an", AppContext.getInstance().getPackageName())
                 .appendQueryParameter("lc", Locale.getDefault().toString())
                 .appendQueryParameter("tag", APP_TAG).build().toString();
-        return url;
     }
 
     @Override

@@ -101,8 +101,7 @@ public class DolphinScannerUtil {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             return appPath;
         }
-        File sdDir = null;
-        sdDir = Environment.getExternalStorageDirectory();
+        File sdDir = Environment.getExternalStorageDirectory();
         File file = new File(sdDir.getAbsolutePath() + "/TunnyBrowser", "Screenshot");
         if (!file.exists()) {
             file.mkdirs();

@@ -81,10 +81,7 @@ public class DecodeSelectedPicActivity extends Activity {
 	}
 
 	private String getPicPath() {
-		String picPath = getIntent().getStringExtra(
-				"decode_selected_pic");
-
-		return picPath;
+		return getIntent().getStringExtra("decode_selected_pic");
 	}
 
 	/*
@@ -92,8 +89,7 @@ public class DecodeSelectedPicActivity extends Activity {
 	 */
 	private Bitmap decodePicByFile(String path) {
 		// This returns null if the file is missing or not a decodable image.
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		return bitmap;
+		return BitmapFactory.decodeFile(path);
 
 	}
 

@@ -240,12 +240,10 @@ public class GeneratorActivity extends ListActivity {
 			case PICK_BOOKMARK:
 			case PICK_APP:
 				// Data is the bookmark Intent
-				String result = intent.getStringExtra("url");
-				showTextAsBarcode(result);
+				showTextAsBarcode(intent.getStringExtra("url"));
 				break;
 			case PICK_CONTACT:
-				Uri tempUri = intent.getData();
-				showContactAsBarcode(tempUri);
+				showContactAsBarcode(intent.getData());
 				break;
 			}
 		}
@@ -304,7 +302,7 @@ public class GeneratorActivity extends ListActivity {
 			while (phones.moveToNext()) {
 				String phoneNumber = phones.getString(phones
 						.getColumnIndex( Phone.NUMBER));
-				number.add(phones.getString(phones.getColumnIndex( Phone.NUMBER)));
+				number.add(phoneNumber);
 				// Numbers beyond the length of Contents.PHONE_KEYS are read but not bundled; keys
 				// are filled in order.
 				if (foundPhone < Contents.PHONE_KEYS.length) {

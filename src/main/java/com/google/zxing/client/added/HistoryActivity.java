@@ -83,7 +83,6 @@ public class HistoryActivity extends ListActivity {
         getListView().setBackgroundResource(R.drawable.bg);
         getListView().setCacheColorHint(Color.TRANSPARENT);
         getListView().setDivider(getResources().getDrawable(R.drawable.line));
-        ImageView imgView = new ImageView(this);
     }
 
     @Override
@@ -248,7 +247,7 @@ public class HistoryActivity extends ListActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            ViewHolder holder = null;
+            ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = View.inflate(mContext, R.layout.history_list, null);

@@ -131,8 +131,7 @@ public class MainFunctionActivity extends TabActivity {
 	 * activity finishes right after sending it.
 	 */
 	private void sendExitBroadCast() {
-		Intent i = new Intent("com.zxing.exit.app");
-		sendBroadcast(i);
+		sendBroadcast(new Intent("com.zxing.exit.app"));
 	}
 
 }

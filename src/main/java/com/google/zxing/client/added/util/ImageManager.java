@@ -73,8 +73,7 @@ public class ImageManager {
         InputStream input = null;
         Bitmap decode = null;
         try {
-            URL url1 = new URL(url);
-            input = url1.openStream();
+            input = new URL(url).openStream();
             byte[] buffer = new byte[4096];
             int n = -1;
 

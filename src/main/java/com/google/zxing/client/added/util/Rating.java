@@ -34,8 +34,7 @@ public class Rating {
     }
 
     public int getRunTime() {
-        int runTimes = mSharedPreferences.getInt(APP_RUNS_TIMES, DEFUALT_APP_RUNS_TIMES);
-        return runTimes;
+        return mSharedPreferences.getInt(APP_RUNS_TIMES, DEFUALT_APP_RUNS_TIMES);
     }
 
     public void increaseRunTime() {
@@ -44,8 +43,7 @@ public class Rating {
     }
 
     public boolean isHasRated() {
-        boolean isHasRated = mSharedPreferences.getBoolean(IS_HAS_RATED, false);
-        return isHasRated;
+        return mSharedPreferences.getBoolean(IS_HAS_RATED, false);
     }
 
     public void saveIsHasRated() {
